@@ -56,14 +56,21 @@ public class LuaCall {
 				    	context.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								// The handle is released right after its one call. A dialog closed
-								// without pressing OK never calls or releases it.
+								// The handle is released right after its one call.
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCB, "CLICKED");
 								// release lua function
 								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCB);
 							}
 						});
 				    }
+				});
+				
+				// Back key or outside tap answers Lua as OK does, so the handle is still released
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).callOnClick();
+					}
 				});
 								 
 				// Setting Icon to Dialog
