@@ -107,7 +107,7 @@ public class NotificationService extends Service {
 	
 	private void saveModels(List<NotificationModel> models){
 		Gson gson = getGson();
-		SharedPreferences sp = getSharedPreferences("BingoSP", 0);
+		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(MODELS_KEY, gson.toJson(models));
 		editor.commit();
@@ -118,7 +118,7 @@ public class NotificationService extends Service {
 	 * Returns null when nothing is stored. onStart replaces that with an empty list.
 	 */
 	private List<NotificationModel> getModels(){
-		SharedPreferences sp = getSharedPreferences("BingoSP", 0);
+		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 		String jModels = sp.getString(MODELS_KEY, "");
 		List<NotificationModel> models = null; 
 		if(jModels != null && !jModels.equals("")){
@@ -130,14 +130,14 @@ public class NotificationService extends Service {
 	
 	
 	private void saveElapsed(int elpased){		
-		SharedPreferences sp = getSharedPreferences("BingoSP", 0);
+		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(ELAPSED_KEY, elpased);
 		editor.commit();		
 	}
 	
 	private int getElapsed(){
-		SharedPreferences sp = getSharedPreferences("BingoSP", 0);
+		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 		int el = sp.getInt(ELAPSED_KEY, 0);
 		return el;
 	}

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences store = app.getSharedPreferences("BingoSP", 0);
+	private final SharedPreferences store = app.getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 
 	private NotificationService send(String handle, Serializable payload) {
 		Intent intent = new Intent(app, NotificationService.class);
