@@ -129,10 +129,10 @@ public class NotificationService extends Service {
 	}
 	
 	
-	private void saveElapsed(int elpased){		
+	private void saveElapsed(int elapsed){		
 		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(ELAPSED_KEY, elpased);
+		editor.putInt(ELAPSED_KEY, elapsed);
 		editor.commit();		
 	}
 	
