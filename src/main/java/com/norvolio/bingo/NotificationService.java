@@ -138,8 +138,7 @@ public class NotificationService extends Service {
 	
 	private int getElapsed(){
 		SharedPreferences sp = getSharedPreferences("BingoSP", Context.MODE_PRIVATE);
-		int el = sp.getInt(ELAPSED_KEY, 0);
-		return el;
+		return sp.getInt(ELAPSED_KEY, 0);
 	}
 	
 	private void reset(){
