@@ -141,9 +141,9 @@ public class LuaCall {
 				// Subject fields in order: OS release, device id, model, operator name, then the
 				// app version, e.g. "... 10 Support: id-model-operator-Bingo1.2".
 				String subject = String.format("AE Bingo Android %s Support: %s-%s-%s-Bingo%s",
-						android.os.Build.VERSION.RELEASE,
+						Build.VERSION.RELEASE,
 						tm.getDeviceId(),
-						android.os.Build.MODEL,
+						Build.MODEL,
 						tm.getNetworkOperatorName(),
 						getVersion());
 				
