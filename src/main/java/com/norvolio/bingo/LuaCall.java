@@ -30,11 +30,6 @@ public class LuaCall {
 	
 	public static void showAlertDialog(String title, String message, int luaCallbackFunction)
 	{		
-		// Final copies so the anonymous Runnable can capture the arguments.
-		final String t= title;
-		final String m= message;
-		final int luaCB= luaCallbackFunction;
-		
 		// The dialog is built on the UI thread, but the Lua callback is posted back to the GL
 		// thread where Lua runs.
 		context.runOnUiThread(new Runnable() {
@@ -43,10 +38,10 @@ public class LuaCall {
 				AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
 				// Setting Dialog Title
-				alertDialog.setTitle(t);
+				alertDialog.setTitle(title);
 
 				// Setting Dialog Message
-				alertDialog.setMessage(m);
+				alertDialog.setMessage(message);
 				
 				// Setting OK Button
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -57,9 +52,9 @@ public class LuaCall {
 							@Override
 							public void run() {
 								// The handle is released right after its one call.
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCB, "CLICKED");
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "CLICKED");
 								// release lua function
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCB);
+								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 				    }
@@ -86,14 +81,13 @@ public class LuaCall {
 	
 	public static void callUrl(String url)
 	{		
-		final String u= url;
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 		 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(u);
+				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				context.startActivity(intent);
 			}
@@ -102,12 +96,11 @@ public class LuaCall {
 	
 	public static void phoneVibrate(int time)
 	{		
-		final int t= time;
 		context.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				Vibrator v = (Vibrator) LuaCall.context.getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(t);
+				v.vibrate(time);
 			}
 		});
 	}
